@@ -39,8 +39,8 @@ public class ReceivingVehicleCompleteAdapter extends RecycleAdapter<OrderBean, R
         holder.mtv_service_type.setText(orderBean.getService_type());
         holder.mtv_process.setText(orderBean.getProcess_name());
         holder.mtv_basic_situation_contents.setText(orderBean.getJibenqk());
-        holder.mtv_customer_model.setText(orderBean.getY_car_brand()); //客户品牌型号
-        holder.mtv_license_plate.setText(orderBean.getY_car_type());
+        holder.mtv_customer_model.setText(orderBean.getY_car_type()); //客户车型
+        holder.mtv_license_plate.setText(orderBean.getY_car_brand()); //车牌号
         holder.mcustomer_name_content.setText(orderBean.getY_user_name());
         holder.mtv_customer_address_content.setText(orderBean.getService_place());
         holder.mtv_service_content.setText(orderBean.getY_service_items());

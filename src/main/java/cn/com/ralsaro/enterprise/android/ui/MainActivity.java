@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             public void onClick(View v) {
                                 finish();
                             }
-                        });
+                        }).show();
                     }
 
                 } else {

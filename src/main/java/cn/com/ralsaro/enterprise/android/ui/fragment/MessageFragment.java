@@ -21,6 +21,7 @@ import cn.com.ralsaro.enterprise.android.common.Utils;
 import cn.com.ralsaro.enterprise.android.common.http.HttpFactory;
 import cn.com.ralsaro.enterprise.android.common.tool.TextUtil;
 import cn.com.ralsaro.enterprise.android.ui.activity.WebableActivity;
+import cn.com.ralsaro.enterprise.android.utils.Constants;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.catloading.CatLoadingView;
 
@@ -185,7 +186,7 @@ public class MessageFragment extends BaseFragment implements
 	private void judgment(String mid) {
 
 		
-		HttpFactory.httpPOST("In_judgment_add?uid=" + uid + "&mid="
+		HttpFactory.httpPOST(Constants.HOST + "In_judgment_add?uid=" + uid + "&mid="
 				+ mid, new RequestCallBack<String>() {
 
 			@Override
