@@ -125,6 +125,37 @@ public final class Backend {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The first fragment of type in the activity, searching child fragments too. */
+    public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T> T fragment(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing text in a dialog that is showing now, or null. */
+    public static View shownDialogView(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View view = findText(dialog.getWindow().getDecorView(), text);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Clicks the first view under root whose text is text. */
     public static void clickText(View root, String text) {
         View view = findText(root, text);
