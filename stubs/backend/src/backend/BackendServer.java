@@ -75,7 +75,7 @@ public class BackendServer {
                     route = route.substring(0, route.length() - 1);
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                parse(utf8(ex.getRequestURI().getRawQuery()), params);
+                parse(ex.getRequestURI().getRawQuery(), params);
                 parse(new String(body, StandardCharsets.UTF_8), params);
                 reply = backend.call(route, params);
             }
@@ -90,19 +90,6 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
         }
-    }
-
-    /** The server reads the request line byte by byte; raw UTF-8 bytes come back here as chars. */
-    private static String utf8(String raw) {
-        if (raw == null) {
-            return null;
-        }
-        for (int i = 0; i < raw.length(); i++) {
-            if (raw.charAt(i) > 0xFF) {
-                return raw;
-            }
-        }
-        return new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static void parse(String text, Map<String, String> params) {

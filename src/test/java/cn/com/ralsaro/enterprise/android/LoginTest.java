@@ -99,20 +99,17 @@ public class LoginTest {
         int press = app.getResources().getColor(R.color.bottomtab_press);
         int normal = app.getResources().getColor(R.color.bottomtab_normal);
 
-        main.findViewById(R.id.rl_notice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.rl_notice);
         assertTrue(visible(main, MessageFragment.class));
         assertFalse(visible(main, OrderFragment.class));
         assertEquals(press, ((TextView) main.findViewById(R.id.tv_notice)).getCurrentTextColor());
         assertEquals(normal, ((TextView) main.findViewById(R.id.tv_order)).getCurrentTextColor());
 
-        main.findViewById(R.id.lr_my_information).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.lr_my_information);
         assertTrue(visible(main, MineFragment.class));
         assertFalse(visible(main, MessageFragment.class));
 
-        main.findViewById(R.id.rl_order).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.rl_order);
         assertTrue(visible(main, OrderFragment.class));
         assertEquals(press, ((TextView) main.findViewById(R.id.tv_order)).getCurrentTextColor());
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,8 +35,7 @@ public class MessageAndMineTest {
     @Test
     public void aTappedMessageOpensItsPageAndIsReadOnTheServer() throws Exception {
         MainActivity main = Backend.loginToMain(Backend.SALESMAN);
-        main.findViewById(R.id.rl_notice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.rl_notice);
         View page = Backend.fragment(main, MessageFragment.class).getView();
         ListView alerts = (ListView) page.findViewById(R.id.lv_alerts);
         Backend.waitUntil(() -> alerts.getAdapter() != null);
@@ -67,8 +65,7 @@ public class MessageAndMineTest {
     @Test
     public void profileShowsTheServersValuesAndLogoutClearsTheSession() throws Exception {
         MainActivity main = Backend.loginToMain(Backend.SALESMAN);
-        main.findViewById(R.id.lr_my_information).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.lr_my_information);
         View page = Backend.fragment(main, MineFragment.class).getView();
         ListView evaluations = (ListView) page.findViewById(R.id.evaluation_list);
         TagCloudView tags = (TagCloudView) page.findViewById(R.id.tag_impression_view);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -111,7 +110,7 @@ public class OrderDetailsTest {
         TimePickerDialog picker = (TimePickerDialog) modify.getSupportFragmentManager().findFragmentByTag("time");
         View wheels = picker.getDialog().getWindow().getDecorView();
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        firstNumberPicker(wheels).setValue(nextYear);
+        ((NumberPicker) Backend.find(wheels, view -> view instanceof NumberPicker)).setValue(nextYear);
         Backend.clickText(wheels, "确认");
         assertTrue(text(modify, R.id.tv_pick_up_car_time_xg).startsWith(nextYear + "-"));
         String time = text(modify, R.id.tv_pick_up_car_time_xg);
@@ -140,20 +139,5 @@ public class OrderDetailsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static NumberPicker firstNumberPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = firstNumberPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

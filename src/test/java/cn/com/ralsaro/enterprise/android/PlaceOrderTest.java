@@ -28,8 +28,7 @@ public class PlaceOrderTest {
     @Test
     public void salesmanPlacesAnOrderThatShowsInTheUnfinishedList() throws Exception {
         MainActivity main = Backend.loginToMain(Backend.SALESMAN);
-        main.findViewById(R.id.rl_pick_up_the_car).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.rl_pick_up_the_car);
         main.findViewById(R.id.rl_place_order).performClick();
         Intent form = shadowOf(main).getNextStartedActivity();
         assertEquals(PlaceOrderActivity.class.getName(), form.getComponent().getClassName());
@@ -75,8 +74,7 @@ public class PlaceOrderTest {
     @Test
     public void onlyASalesmanMayPlaceAnOrder() throws Exception {
         MainActivity main = Backend.loginToMain(Backend.STAFF);
-        main.findViewById(R.id.rl_pick_up_the_car).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.showTab(main, R.id.rl_pick_up_the_car);
         main.findViewById(R.id.rl_place_order).performClick();
         assertEquals("只有业务员才能下单~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

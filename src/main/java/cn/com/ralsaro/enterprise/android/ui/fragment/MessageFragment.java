@@ -186,7 +186,7 @@ public class MessageFragment extends BaseFragment implements
 	private void judgment(String mid) {
 
 		
-		HttpFactory.httpPOST(Constants.HOST + "In_judgment_add?uid=" + uid + "&mid="
+		HttpFactory.httpPOST(Constants.HOST + Constants.NEHE_READ_URL + "?uid=" + uid + "&mid="
 				+ mid, new RequestCallBack<String>() {
 
 			@Override
