@@ -195,7 +195,7 @@ final class Backend {
         }
         JsonArray out = new JsonArray();
         for (Order o : rows.subList((page - 1) * PAGE_SIZE, Math.min(rows.size(), page * PAGE_SIZE))) {
-            out.add(row(o, pages));
+            out.add(row(o));
         }
         return out;
     }
@@ -218,7 +218,7 @@ final class Backend {
         rows.sort(NEWEST_FIRST);
         JsonArray out = new JsonArray();
         for (Order o : rows) {
-            out.add(row(o, 1));
+            out.add(row(o));
         }
         return out;
     }
@@ -339,21 +339,15 @@ final class Backend {
     }
 
     /** A list row (OrderBean): the stored fields plus the derived ones. */
-    private JsonObject row(Order o, int pageCount) {
+    private JsonObject row(Order o) {
         Account salesman = byUid(o.uid);
         JsonObject r = stored(o);
         String step = String.valueOf(o.order_process_step);
         r.addProperty("order_process_step", step);
-        r.addProperty("order_process_step_id", step);
-        r.addProperty("order_process_name_number", step);
         r.addProperty("process_name", stepName(o));
         r.addProperty("jibenqk", o.car_condition == null || o.car_condition.isEmpty()
                 ? o.y_accident_type : o.y_accident_type + "，" + o.car_condition);
         r.addProperty("user_tel", salesman == null ? null : salesman.phone);
-        r.addProperty("user_priv", salesman == null ? null : salesman.user_priv);
-        r.addProperty("page_count", pageCount);
-        r.addProperty("process_state", o.order_process_step);
-        r.addProperty("button_state", o.order_process_step == 1 ? 1 : 0);
         return r;
     }
 
@@ -464,7 +458,6 @@ final class Backend {
         r.addProperty("entry_time", a.entry_time);
         r.addProperty("count_ev", String.valueOf(a.evaluations.size()));
         r.addProperty("origin", a.origin);
-        r.addProperty("USER_IMG_URL", "");
         return r;
     }
 

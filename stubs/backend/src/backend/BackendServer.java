@@ -71,9 +71,6 @@ public class BackendServer {
             Object reply = null;
             if (path.startsWith("/app.php/")) {
                 String route = path.substring("/app.php/".length());
-                while (route.endsWith("/")) {
-                    route = route.substring(0, route.length() - 1);
-                }
                 Map<String, String> params = new HashMap<String, String>();
                 parse(ex.getRequestURI().getRawQuery(), params);
                 parse(new String(body, StandardCharsets.UTF_8), params);

@@ -22,20 +22,22 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
-        Thread thread = new Thread(r, "HttpUtils");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "HttpUtils");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private long currentHttpCacheExpiry;
 
-    /** Responses are never cached here, so the expiry only records what was asked. */
+    /** Responses are never cached here, so the expiry has nothing to change. */
     public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
-        this.currentHttpCacheExpiry = currRequestExpiry;
         return this;
     }
 

@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 
 public class IsNetwork {
 
-    //当前是否有可用的网络连接
-    public static boolean hasNetworkConnection(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+	//当前是否有可用的网络连接
+	public static boolean hasNetworkConnection(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

@@ -17,10 +17,6 @@ public class TagCloudView extends ViewGroup {
 
     private int mSpacing;
 
-    public TagCloudView(Context context) {
-        this(context, null);
-    }
-
     public TagCloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpacing = dp(8);

@@ -28,10 +28,6 @@ public class ToolbarIndicator extends HorizontalScrollView {
     private Paint mLinePaint = new Paint();
     private int mLineHeight;
 
-    public ToolbarIndicator(Context context) {
-        this(context, null);
-    }
-
     public ToolbarIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

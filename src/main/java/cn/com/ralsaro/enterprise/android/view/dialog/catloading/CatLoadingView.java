@@ -23,9 +23,6 @@ public class CatLoadingView extends DialogFragment {
     /** show 之后、dismiss 或用户按返回取消之前为 true */
     private boolean showing;
 
-    public CatLoadingView() {
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
@@ -39,7 +36,7 @@ public class CatLoadingView extends DialogFragment {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#CC000000"));
         bg.setCornerRadius(8 * density);
-        root.setBackground(bg);
+        root.setBackgroundDrawable(bg);
 
         root.addView(new ProgressBar(context));
         TextView text = new TextView(context);

@@ -29,13 +29,10 @@ public class CustomMultiChoiceDialog extends Dialog {
         private String title;
         private String[] items;
         private boolean[] checkedItems;
-        private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
-        private boolean multiChoice;
         private String positiveText;
         private String negativeText;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private CheckBox[] checkBoxes;
 
         public Builder(Context context) {
             this.context = context;
@@ -46,15 +43,10 @@ public class CustomMultiChoiceDialog extends Dialog {
             return this;
         }
 
-        /**
-         * @param multiChoice true 可勾多项; false 勾一项时清掉其它项
-         */
         public Builder setMultiChoiceItems(String[] items, boolean[] checkedItems,
                                            DialogInterface.OnMultiChoiceClickListener listener, boolean multiChoice) {
             this.items = items;
             this.checkedItems = checkedItems.clone();
-            this.multiChoiceListener = listener;
-            this.multiChoice = multiChoice;
             return this;
         }
 
@@ -96,7 +88,6 @@ public class CustomMultiChoiceDialog extends Dialog {
             LinearLayout list = new LinearLayout(context);
             list.setOrientation(LinearLayout.VERTICAL);
             list.setPadding(padding, 0, padding, 0);
-            checkBoxes = new CheckBox[items.length];
             for (int i = 0; i < items.length; i++) {
                 final int which = i;
                 CheckBox checkBox = new CheckBox(context);
@@ -106,10 +97,11 @@ public class CustomMultiChoiceDialog extends Dialog {
                 checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClick(dialog, which, ((CheckBox) v).isChecked());
+                        if (which < checkedItems.length) {
+                            checkedItems[which] = ((CheckBox) v).isChecked();
+                        }
                     }
                 });
-                checkBoxes[i] = checkBox;
                 list.addView(checkBox);
             }
             scrollView.addView(list);
@@ -128,25 +120,6 @@ public class CustomMultiChoiceDialog extends Dialog {
             int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
             dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             return dialog;
-        }
-
-        private void onItemClick(DialogInterface dialog, int which, boolean isChecked) {
-            if (which < checkedItems.length) {
-                checkedItems[which] = isChecked;
-            }
-            if (!multiChoice && isChecked) {
-                for (int i = 0; i < checkBoxes.length; i++) {
-                    if (i != which) {
-                        checkBoxes[i].setChecked(false);
-                        if (i < checkedItems.length) {
-                            checkedItems[i] = false;
-                        }
-                    }
-                }
-            }
-            if (multiChoiceListener != null) {
-                multiChoiceListener.onClick(dialog, which, isChecked);
-            }
         }
 
         private Button makeButton(final Dialog dialog, String text, final DialogInterface.OnClickListener listener,

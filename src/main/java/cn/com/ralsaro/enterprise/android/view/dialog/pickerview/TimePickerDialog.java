@@ -187,9 +187,7 @@ public class TimePickerDialog extends DialogFragment {
         c.set(pickers[0].getValue(), pickers[1].getValue() - 1, pickers[2].getValue(),
                 pickers[3].getValue(), pickers[4].getValue(), 0);
         long millseconds = Math.max(minMillseconds, Math.min(maxMillseconds, c.getTimeInMillis()));
-        if (callBack != null) {
-            callBack.onDateSet(this, millseconds);
-        }
+        callBack.onDateSet(this, millseconds);
         dismiss();
     }
 
