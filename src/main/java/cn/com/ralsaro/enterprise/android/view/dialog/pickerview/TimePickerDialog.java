@@ -181,7 +181,6 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     private void sureClicked() {
-        updateRanges(); // 滚轮值可能被直接 setValue 过
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(pickers[0].getValue(), pickers[1].getValue() - 1, pickers[2].getValue(),
