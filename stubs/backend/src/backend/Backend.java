@@ -28,7 +28,7 @@ final class Backend {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] STEP_NAMES = {"", "已下单", "待服务", "服务中", "已完成"};
-    private static final String MESSAGE_PAGE = "http://www.app-server.example/app.php/message_page?id=";
+    private static final String MESSAGE_PAGE = "https://www.app-server.example/app.php/message_page?id=";
     private static final int PAGE_SIZE = 10;
 
     /** An HTML reply; every other reply is JSON. */

@@ -1,7 +1,6 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,8 +28,8 @@ import javax.net.ssl.SSLContext;
  * "phone code" to an outbox file and printing the same line.
  *
  * Usage: java -cp classes:gson.jar backend.BackendServer seed.json keystore.p12 sms-outbox-file
- * Listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https; PKCS12 keystore, password "changeit",
- * alias server), prints "backend ready" once both listen, and runs until killed.
+ * Listens on 127.0.0.1:443 (https only, as the app's URLs; PKCS12 keystore, password "changeit",
+ * alias server), prints "backend ready" once it listens, and runs until killed.
  */
 public class BackendServer {
 
@@ -38,14 +37,11 @@ public class BackendServer {
         final Backend backend = new Backend(Paths.get(args[0]), Paths.get(args[2]));
         ExecutorService pool = Executors.newFixedThreadPool(4);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[1])));
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", exchange -> handle(backend, exchange));
-            server.setExecutor(pool);
-            server.start();
-        }
+        https.createContext("/", exchange -> handle(backend, exchange));
+        https.setExecutor(pool);
+        https.start();
         System.out.println("backend ready");
         System.out.flush();
     }

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.ralsaro.enterprise.android.ui.MainActivity;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,14 +62,17 @@ public class LoginTest {
         assertNotNull(SharedPreferencesUtils.getString(app, "token", null));
         assertNotNull(SharedPreferencesUtils.getString(app, "dept_id", null));
 
-        TextView codeButton = (TextView) activity.findViewById(R.id.bt_phone_yzm);
-        Backend.waitUntil(() -> codeButton.getText().toString().endsWith("秒"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("验证", codeButton.getText().toString());
-
         // the next start fills in the phone that logged in last
         PhoneLoginActivity again = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        assertEquals(Backend.SALESMAN, ((TextView) again.findViewById(R.id.et_phone_user)).getText().toString());
+        EditText phone = (EditText) again.findViewById(R.id.et_phone_user);
+        assertEquals(Backend.SALESMAN, phone.getText().toString());
+        // a tap selects the whole number; in a part of one it places the cursor where it lands
+        tapAtStart(phone);
+        assertEquals(11, phone.getSelectionEnd() - phone.getSelectionStart());
+        phone.setText("1380000");
+        phone.setSelection(7);
+        tapAtStart(phone);
+        assertEquals(0, phone.getSelectionEnd());
     }
 
     @Test
@@ -84,6 +92,11 @@ public class LoginTest {
         Backend.waitUntil(() -> "该手机号不是员工".equals(ShadowToast.getTextOfLatestToast()));
 
         phone.setText(Backend.STAFF);
+        TextView codeButton = (TextView) activity.findViewById(R.id.bt_phone_yzm);
+        codeButton.performClick();
+        Backend.waitUntil(() -> codeButton.getText().toString().endsWith("秒"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("验证", codeButton.getText().toString());
         activity.findViewById(R.id.login).performClick();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
         code.setText("wrong");
@@ -119,6 +132,15 @@ public class LoginTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+
+        // made again (a turn of the screen): one 订单 page, not a new one over the restored one
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        int pages = 0;
+        for (android.support.v4.app.Fragment fragment : turned.get().getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof OrderFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
@@ -142,6 +164,12 @@ public class LoginTest {
         assertTrue(main.isFinishing());
         assertFalse(SharedPreferencesUtils.getBoolean(app, "loginsuccess", true));
         assertNull(SharedPreferencesUtils.getString(app, "token", null));
+    }
+
+    private static void tapAtStart(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, view.getHeight() / 2f, 0));
     }
 
     private static boolean visible(MainActivity main, Class<?> type) {

@@ -54,12 +54,17 @@ public class MessageAndMineTest {
         screen.findViewById(R.id.rl_btn_back).performClick();
         assertTrue(screen.isFinishing());
 
-        // once the mark has reached the server, the list loaded again shows the message read
-        Backend.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        android.widget.ListAdapter before = alerts.getAdapter();
-        page.findViewById(R.id.rl_network_error).performClick();
-        Backend.waitUntil(() -> alerts.getAdapter() != before);
-        assertEquals(View.GONE, readMark(alerts, position(alerts, "1")));
+        // the list loaded again shows the message read once the mark has reached the server,
+        // and a mark that the server took shows no error
+        for (int tries = 0; readMark(alerts, position(alerts, "1")) != View.GONE; tries++) {
+            assertTrue(tries < 50);
+            android.widget.ListAdapter before = alerts.getAdapter();
+            page.findViewById(R.id.rl_network_error).performClick();
+            Backend.waitUntil(() -> alerts.getAdapter() != before);
+        }
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

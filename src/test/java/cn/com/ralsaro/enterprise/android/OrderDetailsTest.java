@@ -19,6 +19,11 @@ import cn.com.ralsaro.enterprise.android.ui.activity.OrderDetailsActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.OrderProcessActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.PhoneLoginActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.SearchOrderActivity;
+import cn.com.ralsaro.enterprise.android.ui.fragment.MessageFragment;
+import cn.com.ralsaro.enterprise.android.ui.fragment.MineFragment;
+import cn.com.ralsaro.enterprise.android.ui.fragment.order.service.airportparking.AirportParkingUnfinishedFragment;
+import cn.com.ralsaro.enterprise.android.ui.fragment.order.service.receivingvehicle.ReceivingVehicleCompleteFragment;
+import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.pickerview.TimePickerDialog;
 
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** Jobs 10-13: order details, order process, delete and modify. */
@@ -63,6 +69,29 @@ public class OrderDetailsTest {
                 .getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.evaluation, shadowOf(((ImageView) third.findViewById(R.id.iv_evaluation))
                 .getDrawable()).getCreatedFromResId());
+
+        // an order that is gone (deleted meanwhile): the server answers null
+        Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("oid", "999")).setup();
+        Backend.waitUntil(() -> "服务器异常，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void screensMadeFirstInANewProcessReadTheStoredSession() throws Exception {
+        // a new process: nothing has opened the preferences before these are made
+        Field opened = SharedPreferencesUtils.class.getDeclaredField("sp");
+        opened.setAccessible(true);
+        opened.set(null, null);
+        new MessageFragment();
+        new MineFragment();
+        new AirportParkingUnfinishedFragment();
+        new ReceivingVehicleCompleteFragment();
+        assertEquals("吴霞", text(details("108"), R.id.customer_name_content));
+
+        opened.set(null, null);
+        OrderProcessActivity process = Robolectric.buildActivity(OrderProcessActivity.class,
+                new Intent().putExtra("oid", "103")).setup().get();
+        ListView steps = (ListView) process.findViewById(R.id.lv_route_list);
+        Backend.waitUntil(() -> steps.getAdapter() != null);
     }
 
     @Test

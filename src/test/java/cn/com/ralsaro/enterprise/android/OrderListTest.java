@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-9: the pick-up and airport-parking lists, the other pages, search. */
@@ -116,7 +117,8 @@ public class OrderListTest {
     @Test
     public void searchFindsByPlateAndDials() throws Exception {
         Backend.login(Robolectric.buildActivity(PhoneLoginActivity.class).setup().get(), Backend.SALESMAN);
-        SearchOrderActivity search = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        ActivityController<SearchOrderActivity> controller = Robolectric.buildActivity(SearchOrderActivity.class).setup();
+        SearchOrderActivity search = controller.get();
         TextView field = (TextView) search.findViewById(R.id.et_search);
         ListView results = (ListView) search.findViewById(R.id.lv_order);
 
@@ -154,6 +156,10 @@ public class OrderListTest {
         assertEquals("管家接车", ((TextView) search.findViewById(R.id.pops)).getText().toString());
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof ReceivingVehicleSearchFragment);
+
+        // made again (a turn of the screen): the restored page alone, no new one over it
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static XRecyclerView list(MainActivity main, Class<? extends Fragment> type) {

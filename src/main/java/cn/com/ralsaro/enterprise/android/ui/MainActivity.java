@@ -25,8 +25,6 @@ import cn.com.ralsaro.enterprise.android.ui.fragment.OrderFragment;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.prompt.AlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -63,7 +61,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复旧的 fragment: initTab 会重新添加它们
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         initUI();
         initTab();
@@ -83,7 +82,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void one_login(String android_id) {
-        HttpFactory.httpPOST("http://www.carbutler.example/app.php/In_app_only_login" + "?uid=" + uid + "&token=" + token + "&udid=" + android_id, new RequestCallBack<String>() {
+        HttpFactory.httpPOST("https://www.carbutler.example/app.php/In_app_only_login" + "?uid=" + uid + "&token=" + token + "&udid=" + android_id, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String s) {
@@ -93,8 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (responseInfo != null) {
                     String result = responseInfo.result;
-                    Gson gson = new GsonBuilder().serializeNulls().create();
-                    OnlyLoginBeean mOnlyLoginBeean = gson.fromJson(result, OnlyLoginBeean.class);
+                    OnlyLoginBeean mOnlyLoginBeean = Utils.json2Bean(result, OnlyLoginBeean.class);
                     if (mOnlyLoginBeean != null && "10001".equals(mOnlyLoginBeean.getCode())) {
                         new AlertDialog(MainActivity.this).builder().setCancelable(false).setTitle("温馨提示").setMsg("您的账号已在另一台设备登陆!")
                                 .setPositiveButton("重新登陆", new View.OnClickListener() {

@@ -3,7 +3,7 @@ package cn.com.ralsaro.enterprise.android.utils;
 public class Constants {
 
 	//服务器域名
-    public final static String HOST="http://www.app-server.example/app.php/";
+    public final static String HOST="https://www.app-server.example/app.php/";
 
 
     public static final String INTENT_URL="intent_url";

@@ -72,6 +72,7 @@ public class PhoneEdit extends EditText implements View.OnTouchListener  {
         if(imm.isActive()){
             imm.showSoftInput(this, 0);
         }
-        return true;
+        //只在全选号码时消费触摸, 其他时候照常移动光标或选择
+        return this.getText().toString().length()==11;
     }
 }

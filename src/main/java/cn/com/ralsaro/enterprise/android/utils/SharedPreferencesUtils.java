@@ -5,9 +5,8 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 /**
- * One preferences file for the session. Some callers run from field initializers, where the
- * context is still null or not yet attached: they are served from the preferences opened with the
- * last real context.
+ * One preferences file for the session. A context that is null or not yet attached is served from
+ * the preferences opened with the last real context.
  */
 public class SharedPreferencesUtils {
 

@@ -66,14 +66,16 @@ public class OrderDetailsActivity extends BaseActivity{
     TextView tv_process;
     TextView tv_details;
     CatLoadingView mView;
-	private String token = SharedPreferencesUtils.getString(OrderDetailsActivity.this,"token",null);
-	private String uid = SharedPreferencesUtils.getString(OrderDetailsActivity.this,"uid",null);
+	private String token;
+	private String uid;
 	private TextView tvTitle;
 	
 	@Override
 public void onCreate(Bundle savedInstanceState) {
 	
 	super.onCreate(savedInstanceState);
+	token = SharedPreferencesUtils.getString(OrderDetailsActivity.this,"token",null);
+	uid = SharedPreferencesUtils.getString(OrderDetailsActivity.this,"uid",null);
 	setContentView(R.layout.activity_order_details);
 	  String oid =  getIntent().getStringExtra("oid");
 	  //findViewById
@@ -186,11 +188,12 @@ private void initView() {
  */
 private void orderdetails(String oid) {
 	
-	HttpFactory.httpPOST("http://www.carservice.example/app.php/In_order_view_content?uid="+uid+"&token="+token+"&oid="+oid, new RequestCallBack<String>() {
+	HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_view_content?uid="+uid+"&token="+token+"&oid="+Uri.encode(oid), new RequestCallBack<String>() {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			mView.dismiss();
+			Utils.showToastShort(OrderDetailsActivity.this, "服务器异常，请稍后再试!");
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -205,6 +208,10 @@ private void orderdetails(String oid) {
 
 		private void redData(final String result) {
 				final OrderDetailsBean orderdetailsBean = Utils.json2Bean(result, OrderDetailsBean.class);
+				if (orderdetailsBean == null) {
+					Utils.showToastShort(OrderDetailsActivity.this, "服务器异常，请稍后再试!");
+					return;
+				}
 				if(orderdetailsBean.insurance_company_type == 1){
 					mtv_insurance_company_type.setText("(本区)");
 				}if(orderdetailsBean.insurance_company_type == 2){
@@ -344,17 +351,20 @@ private void orderdetails(String oid) {
 
 	public void deleteOrder(String id, int position) {
 		mView.show(getSupportFragmentManager(), "");
-		HttpFactory.httpPOST("http://www.carservice.example/app.php/In_order_del?id=" + id + "&uid=" + uid + "&token="+ token, new RequestCallBack<String>() {
+		HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_del?id=" + id + "&uid=" + uid + "&token="+ token, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				mView.dismiss();
+				Utils.showToastShort(OrderDetailsActivity.this, "删除失败请稍后再试！");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mView.dismiss();
 				if (responseInfo != null) {
 					DeleteOrderBean mDeleteOrderBean = (DeleteOrderBean) Utils.json2Bean(responseInfo.result, DeleteOrderBean.class);
-					if (mDeleteOrderBean.code == 1) {
+					if (mDeleteOrderBean == null) {
+						Utils.showToastShort(OrderDetailsActivity.this, "请稍后再试!");
+					} else if (mDeleteOrderBean.code == 1) {
 						Utils.showToastShort(OrderDetailsActivity.this, "删除成功！");
 						Intent intnet = new Intent(OrderDetailsActivity.this, MainActivity.class);
             			startActivity(intnet);

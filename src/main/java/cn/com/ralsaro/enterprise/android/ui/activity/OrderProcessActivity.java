@@ -1,5 +1,6 @@
 package cn.com.ralsaro.enterprise.android.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -33,13 +34,15 @@ public class OrderProcessActivity extends BaseActivity {
 	private List<OrderProcessBean> orderprocessBean;
 	private RelativeLayout rlbtnback;
 	 CatLoadingView mView;
-	private String token = SharedPreferencesUtils.getString(OrderProcessActivity.this,"token",null);
-	private String uid = SharedPreferencesUtils.getString(OrderProcessActivity.this,"uid",null);
+	private String token;
+	private String uid;
 	private TextView tvTitle;
 	
 	@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			token = SharedPreferencesUtils.getString(OrderProcessActivity.this,"token",null);
+			uid = SharedPreferencesUtils.getString(OrderProcessActivity.this,"uid",null);
 			setContentView(R.layout.activity_order_process);
 			
 			 mView = new CatLoadingView();
@@ -74,7 +77,7 @@ public class OrderProcessActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		private void Message(String oid) {
 			
-			HttpFactory.httpPOST("http://www.carservice.example/app.php/In_order_view_process?oid="+oid+"&token="+token, new RequestCallBack<String>() {
+			HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_view_process?oid="+Uri.encode(oid)+"&token="+token, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					mView.dismiss();
@@ -90,10 +93,10 @@ public class OrderProcessActivity extends BaseActivity {
 							
 							orderprocessAdapter = new OrderProcessAdapter(OrderProcessActivity.this, orderprocessBean);
 							lv_route_list.setAdapter(orderprocessAdapter);
-						} else {
-							mView.dismiss();
-							Utils.showToastShort(OrderProcessActivity.this, "请稍后再试!");
 						}
+					} else {
+						mView.dismiss();
+						Utils.showToastShort(OrderProcessActivity.this, "请稍后再试!");
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package cn.com.ralsaro.enterprise.android.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
@@ -120,6 +121,7 @@ public class PhoneLoginActivity extends BaseActivity {
                             } else if (phone.length() != 11 || !phone.startsWith("1")) {
                                 Utils.showToastShort(PhoneLoginActivity.this, "手机号码有误!");
                             } else {
+                                flag = true;
                                 requestLogin(phone);  //发送验证码
                             }
                         } else {
@@ -157,13 +159,13 @@ public class PhoneLoginActivity extends BaseActivity {
     public void requestLogin(String phone) {
         if (!checkNet()) {
             mView.show(getSupportFragmentManager(), "");
-            HttpFactory.httpPOST("http://api.example/app.php/In_app_login/msg?mobile=" + phone,
+            HttpFactory.httpPOST("https://api.example/app.php/In_app_login/msg?mobile=" + Uri.encode(phone),
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException exception,
                                               String msg) {
                             mView.dismiss();
-
+                            flag = false;
                         }
 
                         @Override
@@ -177,10 +179,12 @@ public class PhoneLoginActivity extends BaseActivity {
                                     Utils.showToastShort(PhoneLoginActivity.this, "验证码已发送，请注意查收!");
                                 } else {
                                     mView.dismiss();
+                                    flag = false;
                                     Utils.showToastShort(PhoneLoginActivity.this, mMsgBean.getSuccess());
                                 }
                             } else {
                                 mView.dismiss();
+                                flag = false;
                                 Utils.showToastShort(PhoneLoginActivity.this, "请稍后再试!");
                             }
                         }
@@ -195,8 +199,8 @@ public class PhoneLoginActivity extends BaseActivity {
     public void login(final String phone, final String pwd, String combinedid) {
         if (!checkNet()) {
             mView.show(getSupportFragmentManager(), "");
-            HttpFactory.httpPOST("http://api.example/app.php/In_app_login/login1_2?telname=" + phone
-                            + "&password=" + pwd + "&udid=" + combinedid,
+            HttpFactory.httpPOST("https://api.example/app.php/In_app_login/login1_2?telname=" + Uri.encode(phone)
+                            + "&password=" + Uri.encode(pwd) + "&udid=" + combinedid,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException exception,
@@ -222,6 +226,7 @@ public class PhoneLoginActivity extends BaseActivity {
                                             PhoneLoginActivity.this,
                                             MainActivity.class);
                                     startActivity(intnet);
+                                    time.cancel();
                                     finish();
                                 } else {
                                     Utils.showToastShort(PhoneLoginActivity.this, mLoginBean.getSuccess());

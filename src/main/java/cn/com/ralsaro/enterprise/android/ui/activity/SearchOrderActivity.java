@@ -53,7 +53,9 @@ public class SearchOrderActivity extends FragmentActivity {
         pop = (LinearLayout) findViewById(R.id.popBtn);
         pop.setOnClickListener(popClick);
         pops = (TextView) findViewById(R.id.pops);
-        transaction.add(R.id.fragment_container, f2);
+        if (savedInstanceState == null) {// 重建时已恢复原来的 fragment
+            transaction.add(R.id.fragment_container, f2);
+        }
         transaction.commit();
     }
 

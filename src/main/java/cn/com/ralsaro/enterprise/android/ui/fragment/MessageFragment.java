@@ -46,7 +46,7 @@ public class MessageFragment extends BaseFragment implements
 	private TextView tvTitle;
 	private RelativeLayout rlbtnback;
 	private ListView alerts;
-	String uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
+	String uid;
 	private List<MessageBean> messageBean;
 	private RelativeLayout network_error;
 	CatLoadingView mView;
@@ -54,6 +54,7 @@ public class MessageFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
 		View view = inflater.inflate(R.layout.fragment_message, container,
 				false);
 
@@ -93,7 +94,7 @@ public class MessageFragment extends BaseFragment implements
 			alerts.setVisibility(View.VISIBLE);
 		}
 
-		HttpFactory.httpPOST("http://www.app-server.example/app.php/In_message_list?uid=" + uid,
+		HttpFactory.httpPOST("https://www.app-server.example/app.php/In_message_list?uid=" + uid,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -205,11 +206,11 @@ public class MessageFragment extends BaseFragment implements
 				Gson instance = new GsonBuilder().serializeNulls().create();
 				MessageJudgmentBean mMessageJudgmentBean = instance.fromJson(
 						result, MessageJudgmentBean.class);
-				if (mMessageJudgmentBean.getCode().equals("0")) {
+				if (mMessageJudgmentBean == null || mMessageJudgmentBean.getCode().equals("0")) {
 					
 					Utils.showToastShort(mActivity,
 							("请稍后再试!"));
-				} else {
+				} else if (!Constants.CODE.equals(mMessageJudgmentBean.getCode())) {
 					
 					Utils.showToastShort(mActivity, ("网络错误!"));
 				}

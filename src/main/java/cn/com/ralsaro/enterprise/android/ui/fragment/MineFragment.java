@@ -44,8 +44,8 @@ public class MineFragment extends BaseFragment {
 	private ImageView headportrait;
 	private TextView exit_login, login_name;
 	private TagCloudView impression_view;
-	String uid = SharedPreferencesUtils.getString(mActivity, "uid", "");
-	String token = SharedPreferencesUtils.getString(mActivity, "token", "");
+	String uid;
+	String token;
 	private List<EvaluationHomeBean> mEvaluationHomeBean;
 	private TextView working_age, service_times, native_place;
 	ListView lv_evaluation_list;
@@ -53,6 +53,8 @@ public class MineFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		uid = SharedPreferencesUtils.getString(mActivity, "uid", "");
+		token = SharedPreferencesUtils.getString(mActivity, "token", "");
 		View view = inflater.inflate(R.layout.fragment_mine, container, false);
 
 		exit_login = (TextView) view.findViewById(R.id.tv_exit_login);
@@ -132,7 +134,7 @@ public class MineFragment extends BaseFragment {
 
 		}
 
-		HttpFactory.httpPOST("http://www.app-server.example/app.php/In_home_page_people?uid=" + uid
+		HttpFactory.httpPOST("https://www.app-server.example/app.php/In_home_page_people?uid=" + uid
 				+ "&token=" + token, new RequestCallBack<String>() {
 
 			@Override
@@ -174,7 +176,7 @@ public class MineFragment extends BaseFragment {
 			mList.add("null");
 			impression_view.setTags(mList);
 		} else {
-			HttpFactory.httpPOST("http://www.app-server.example/app.php/"
+			HttpFactory.httpPOST("https://www.app-server.example/app.php/"
 					+ "In_home_page_impression?uid=" + uid + "&token=" + token,
 					new RequestCallBack<String>() {
 
@@ -215,7 +217,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	private void evaluation() {
 
-		HttpFactory.httpPOST("http://www.app-server.example/app.php/In_home_page_evaluate?uid="
+		HttpFactory.httpPOST("https://www.app-server.example/app.php/In_home_page_evaluate?uid="
 				+ uid + "&token=" + token, new RequestCallBack<String>() {
 
 			@Override
@@ -226,7 +228,7 @@ public class MineFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 
-				Log.e("wwww", "http://www.app-server.example/app.php/In_home_page_evaluate?uid=" + uid);
+				Log.e("wwww", "https://www.app-server.example/app.php/In_home_page_evaluate?uid=" + uid);
 				if (arg0 == null) {
 					return;
 				}

@@ -92,11 +92,12 @@ public class ReceivingVehicleSearchFragment extends BaseFragment{
     private void requestData(String e_search) {
 
         mView.show(getChildFragmentManager(), "");
-        HttpFactory.httpPOST("http://www.carservice.example/app.php/In_order_list_search?uid="
-                + uid + "&token=" + token + "&user_priv=" + user_priv + "&tel_brand=" + e_search, new RequestCallBack<String>() {
+        HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_list_search?uid="
+                + uid + "&token=" + token + "&user_priv=" + user_priv + "&tel_brand=" + Uri.encode(e_search), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 mView.dismiss();
+                Utils.showToastShort(mActivity, "请稍后再试!");
             }
 
             @Override

@@ -155,7 +155,7 @@ public class AirportParkingCompleteFragment extends BaseFragment {
             lv_order.setVisibility(View.VISIBLE);
         }
 
-        HttpFactory.httpPOST("http://www.carservice.example/app.php/In_airport_car_order_list?uid="
+        HttpFactory.httpPOST("https://www.carservice.example/app.php/In_airport_car_order_list?uid="
                 + uid + "&token=" + token + "&user_priv=" + user_priv
                 + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
 

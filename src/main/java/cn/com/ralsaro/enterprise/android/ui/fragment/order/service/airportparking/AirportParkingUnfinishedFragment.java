@@ -36,9 +36,9 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
     XRecyclerView lv_order;
     private List<OrderBean> orderBean;
     CatLoadingView mView;
-    String uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
-    String token = SharedPreferencesUtils.getString(getActivity(), "token", "");
-    String user_priv = SharedPreferencesUtils.getString(getActivity(), "user_priv", "");
+    String uid;
+    String token;
+    String user_priv;
     private int order_status_u = 2;
     RecycleAdapter<OrderBean, ReceivingVehicleCompleteViewHolder> mAdapter;
     int pagecount = 1;
@@ -56,6 +56,9 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
+        token = SharedPreferencesUtils.getString(getActivity(), "token", "");
+        user_priv = SharedPreferencesUtils.getString(getActivity(), "user_priv", "");
         View view = inflater.inflate(R.layout.fragment_state_information, container, false);
         lv_order = (XRecyclerView) view.findViewById(R.id.my_lv_order);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
@@ -76,7 +79,9 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
                     public void run() {
                         resetpage();
                         requestData(REFRESH_DATA);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -88,7 +93,9 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
                     public void run() {
                         pagecount++;
                         requestData(LOADMORE_DATA);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -116,7 +123,7 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
             network_error.setVisibility(View.GONE);
             lv_order.setVisibility(View.VISIBLE);
         }
-        HttpFactory.httpPOST("http://www.autoservice.example/app.php/In_airport_car_order_list?uid=" + uid + "&token=" + token + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
+        HttpFactory.httpPOST("https://www.autoservice.example/app.php/In_airport_car_order_list?uid=" + uid + "&token=" + token + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 lv_order.loadMoreComplete();
@@ -128,7 +135,7 @@ public class AirportParkingUnfinishedFragment extends BaseFragment {
             public void onSuccess(final ResponseInfo<String> responseInfo) {
                 mView.dismiss();
                 if (responseInfo != null) {
-                    Log.e("wwww", "http://www.autoservice.example/app.php/In_order_list?uid=" + uid + "&token=***" + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount);
+                    Log.e("wwww", "https://www.autoservice.example/app.php/In_order_list?uid=" + uid + "&token=***" + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount);
                     final String result = responseInfo.result;
 
                     if (!TextUtil.isEmpty(result)) {

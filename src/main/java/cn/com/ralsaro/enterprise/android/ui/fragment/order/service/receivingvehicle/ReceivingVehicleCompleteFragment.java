@@ -36,9 +36,9 @@ public class ReceivingVehicleCompleteFragment extends BaseFragment {
     XRecyclerView lv_order;
     private List<OrderBean> orderBean;
     CatLoadingView mView;
-    String uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
-    String token = SharedPreferencesUtils.getString(getActivity(), "token", "");
-    String user_priv = SharedPreferencesUtils.getString(getActivity(), "user_priv", "");
+    String uid;
+    String token;
+    String user_priv;
     private int order_status_u = 2;
     RecycleAdapter<OrderBean, ReceivingVehicleCompleteViewHolder> mAdapter;
     int pagecount = 1;
@@ -47,14 +47,17 @@ public class ReceivingVehicleCompleteFragment extends BaseFragment {
     private static int FIRST_COME = -1;
     private RelativeLayout network_error;
 
-    public static ReceivingVehicleUnfinishedFragment newInstance() {
-        ReceivingVehicleUnfinishedFragment fragment = new ReceivingVehicleUnfinishedFragment();
+    public static ReceivingVehicleCompleteFragment newInstance() {
+        ReceivingVehicleCompleteFragment fragment = new ReceivingVehicleCompleteFragment();
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        uid = SharedPreferencesUtils.getString(getActivity(), "uid", "");
+        token = SharedPreferencesUtils.getString(getActivity(), "token", "");
+        user_priv = SharedPreferencesUtils.getString(getActivity(), "user_priv", "");
         View view = inflater.inflate(R.layout.fragment_state_information, container, false);
         lv_order = (XRecyclerView) view.findViewById(R.id.my_lv_order);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
@@ -75,7 +78,9 @@ public class ReceivingVehicleCompleteFragment extends BaseFragment {
                     public void run() {
                         resetpage();
                         requestData(REFRESH_DATA);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -87,7 +92,9 @@ public class ReceivingVehicleCompleteFragment extends BaseFragment {
                     public void run() {
                         pagecount++;
                         requestData(LOADMORE_DATA);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -115,7 +122,7 @@ public class ReceivingVehicleCompleteFragment extends BaseFragment {
             network_error.setVisibility(View.GONE);
             lv_order.setVisibility(View.VISIBLE);
         }
-        HttpFactory.httpPOST("http://www.autoservice.example/app.php/In_order_list?uid=" + uid + "&token=" + token + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
+        HttpFactory.httpPOST("https://www.autoservice.example/app.php/In_order_list?uid=" + uid + "&token=" + token + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 lv_order.loadMoreComplete();

@@ -52,8 +52,8 @@ public class ReceivingVehicleUnfinishedFragment extends BaseFragment {
 
     private List<OrderBean> orderBean;
 
-    public static ReceivingVehicleCompleteFragment newInstance() {
-        ReceivingVehicleCompleteFragment fragment = new ReceivingVehicleCompleteFragment();
+    public static ReceivingVehicleUnfinishedFragment newInstance() {
+        ReceivingVehicleUnfinishedFragment fragment = new ReceivingVehicleUnfinishedFragment();
         return fragment;
     }
 
