@@ -136,11 +136,8 @@ public class LoginTest {
         // made again (a turn of the screen): one 订单 page, not a new one over the restored one
         ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
         turned.recreate();
-        int pages = 0;
-        for (android.support.v4.app.Fragment fragment : turned.get().getSupportFragmentManager().getFragments()) {
-            pages += fragment instanceof OrderFragment ? 1 : 0;
-        }
-        assertEquals(1, pages);
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(visible(turned.get(), OrderFragment.class));
     }
 
     @Test
