@@ -23,7 +23,7 @@ import cn.com.ralsaro.enterprise.android.ui.MainActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.OrderDetailsActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.PhoneLoginActivity;
 import cn.com.ralsaro.enterprise.android.ui.activity.SearchOrderActivity;
-import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.Fragment1;
+import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.AirportParkingSearchFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.ReceivingVehicleSearchFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.order.service.airportparking.AirportParkingUnfinishedFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.order.service.receivingvehicle.ReceivingVehicleCompleteFragment;
@@ -149,7 +149,7 @@ public class OrderListTest {
         popup.getContentView().findViewById(R.id.menu_open).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("机场停车", ((TextView) search.findViewById(R.id.pops)).getText().toString());
-        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fragment1);
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AirportParkingSearchFragment);
         search.findViewById(R.id.popBtn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_price).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.ralsaro.enterprise.android.R;
+import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.AirportParkingSearchFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.DrawableCenterTextView;
-import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.Fragment1;
-import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.Fragment3;
 import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.ReceivingVehicleSearchFragment;
+import cn.com.ralsaro.enterprise.android.ui.fragment.order.search.UndevelopedSearchFragment;
 
 /**
  * 全局搜索_TEST
@@ -29,9 +29,9 @@ public class SearchOrderActivity extends FragmentActivity {
     LinearLayout pop;
     TextView pops;
     FragmentManager manager;
-    Fragment f2;
-    Fragment f1;
-    Fragment f3;
+    Fragment receivingVehicleSearch;
+    Fragment airportParkingSearch;
+    Fragment undevelopedSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +47,14 @@ public class SearchOrderActivity extends FragmentActivity {
 
         manager = this.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        f1 = new Fragment1();
-        f2 = new ReceivingVehicleSearchFragment();
-        f3 = new Fragment3();
+        airportParkingSearch = new AirportParkingSearchFragment();
+        receivingVehicleSearch = new ReceivingVehicleSearchFragment();
+        undevelopedSearch = new UndevelopedSearchFragment();
         pop = (LinearLayout) findViewById(R.id.popBtn);
         pop.setOnClickListener(popClick);
         pops = (TextView) findViewById(R.id.pops);
         if (savedInstanceState == null) {// 重建时已恢复原来的 fragment
-            transaction.add(R.id.fragment_container, f2);
+            transaction.add(R.id.fragment_container, receivingVehicleSearch);
         }
         transaction.commit();
     }
@@ -71,7 +71,7 @@ public class SearchOrderActivity extends FragmentActivity {
     };
 
     @SuppressWarnings("deprecation")
-    protected void initPopuptWindow() {
+    protected void initPopupWindow() {
         View popupWindow_view = this.getLayoutInflater().inflate(R.layout.view_pop_search, null, false);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -92,31 +92,31 @@ public class SearchOrderActivity extends FragmentActivity {
         });
 
         /** 各种事件 */
-        initOpenMenuItem(popupWindow_view);
+        initReceivingVehicleItem(popupWindow_view);
         initOpenMenuOther(popupWindow_view);
-        initOpenPosition(popupWindow_view);
-        initOpenPosition1(popupWindow_view);
+        initAirportParkingItem(popupWindow_view);
+        initUndevelopedItem(popupWindow_view);
     }
 
-    private void initOpenPosition1(View popupWindow_view) {
-        DrawableCenterTextView menu_price = ((DrawableCenterTextView) popupWindow_view
+    private void initUndevelopedItem(View popupWindow_view) {
+        DrawableCenterTextView menu_order = ((DrawableCenterTextView) popupWindow_view
                 .findViewById(R.id.menu_order));
 
-        menu_price.setOnClickListener(new View.OnClickListener() {
+        menu_order.setOnClickListener(new View.OnClickListener() {
             FragmentTransaction transaction;
 
             @Override
             public void onClick(View v) {
                 pops.setText("待开发");
                 transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, f3);
+                transaction.replace(R.id.fragment_container, undevelopedSearch);
                 transaction.commit();
                 popupWindow.dismiss();
             }
         });
     }
 
-    private void initOpenPosition(View popupWindow_view) {
+    private void initAirportParkingItem(View popupWindow_view) {
         DrawableCenterTextView menu_open = ((DrawableCenterTextView) popupWindow_view
                 .findViewById(R.id.menu_open));
 
@@ -128,14 +128,14 @@ public class SearchOrderActivity extends FragmentActivity {
 
                 pops.setText("机场停车");
                 transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, f1);
+                transaction.replace(R.id.fragment_container, airportParkingSearch);
                 transaction.commit();
                 popupWindow.dismiss();
             }
         });
     }
 
-    private void initOpenMenuItem(View popupWindow_view) {
+    private void initReceivingVehicleItem(View popupWindow_view) {
         DrawableCenterTextView menu_price = ((DrawableCenterTextView) popupWindow_view
                 .findViewById(R.id.menu_price));
 
@@ -146,7 +146,7 @@ public class SearchOrderActivity extends FragmentActivity {
             public void onClick(View v) {
                 pops.setText("管家接车");
                 transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, f2);
+                transaction.replace(R.id.fragment_container, receivingVehicleSearch);
                 transaction.commit();
                 popupWindow.dismiss();
             }
@@ -168,7 +168,7 @@ public class SearchOrderActivity extends FragmentActivity {
         if (popupWindow != null) {
             popupWindow.dismiss();
         } else {
-            initPopuptWindow();
+            initPopupWindow();
         }
     }
 }

@@ -9,14 +9,16 @@ import android.widget.EditText;
 
 import cn.com.ralsaro.enterprise.android.R;
 
-public class Fragment1 extends Fragment{
-    EditText et_searc;
+public class UndevelopedSearchFragment extends Fragment {
+    EditText et_search;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vi = inflater.inflate(R.layout.frament_search_order, container, false);
-        et_searc = (EditText) vi.findViewById(R.id.et_search);
-        et_searc.setText("3");
+
+        et_search = (EditText) vi.findViewById(R.id.et_search);
+        et_search.setText("3");
+
         return vi;
     }
 }
