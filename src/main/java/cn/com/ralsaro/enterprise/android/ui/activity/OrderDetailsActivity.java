@@ -191,7 +191,7 @@ private void orderdetails(String oid) {
 	HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_view_content?uid="+uid+"&token="+token+"&oid="+Uri.encode(oid), new RequestCallBack<String>() {
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			mView.dismiss();
 			Utils.showToastShort(OrderDetailsActivity.this, "服务器异常，请稍后再试!");
 		}
@@ -353,7 +353,7 @@ private void orderdetails(String oid) {
 		mView.show(getSupportFragmentManager(), "");
 		HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_del?id=" + id + "&uid=" + uid + "&token="+ token, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mView.dismiss();
 				Utils.showToastShort(OrderDetailsActivity.this, "删除失败请稍后再试！");
 			}

@@ -79,7 +79,7 @@ public class OrderProcessActivity extends BaseActivity {
 			
 			HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_view_process?oid="+Uri.encode(oid)+"&token="+token, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					mView.dismiss();
 				}
 				@Override

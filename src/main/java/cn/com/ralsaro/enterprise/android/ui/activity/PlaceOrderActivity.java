@@ -656,7 +656,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		HttpFactory.httpPOST("https://www.carservice.example/app.php/In_app_reservation", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mView.dismiss();
 				// On failure only the loading view closes and the flag clears. No message is
 				// shown, and the form keeps its input for another try.
@@ -664,15 +664,15 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mView.dismiss();
 				isCommitting = false;
 				// A null body counts as a server error. Code 1 is the only value treated as
 				// success.
-				if (arg0.result != null) {
+				if (responseInfo.result != null) {
 
 					final ReturnValueBean returnvalueBean = Utils
-							.json2Bean(arg0.result, ReturnValueBean.class);
+							.json2Bean(responseInfo.result, ReturnValueBean.class);
 
 					// Any code other than 1 shows the error toast and leaves the user on the
 					// filled-in form.

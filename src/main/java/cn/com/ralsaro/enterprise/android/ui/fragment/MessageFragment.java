@@ -98,19 +98,19 @@ public class MessageFragment extends BaseFragment implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 						mView.dismiss();
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mView.dismiss();
-						if (arg0 == null) {
+						if (responseInfo == null) {
 							return;
 						}
-						String result = arg0.result;
+						String result = responseInfo.result;
 						if (!TextUtil.isEmpty(result)) {
 							Gson instance = new GsonBuilder().serializeNulls()
 									.create();
@@ -191,17 +191,17 @@ public class MessageFragment extends BaseFragment implements
 				+ mid, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				if (arg0 == null) {
+				if (responseInfo == null) {
 					return;
 				}
-				String result = arg0.result;
+				String result = responseInfo.result;
 
 				Gson instance = new GsonBuilder().serializeNulls().create();
 				MessageJudgmentBean mMessageJudgmentBean = instance.fromJson(

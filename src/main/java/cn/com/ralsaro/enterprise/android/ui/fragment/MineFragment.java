@@ -138,15 +138,15 @@ public class MineFragment extends BaseFragment {
 				+ "&token=" + token, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				if (arg0.result != null) {
-					redDat(arg0.result);
+				if (responseInfo.result != null) {
+					redDat(responseInfo.result);
 				} else {
 					Utils.showToastShort(mActivity,
 							("服务器异常，请稍后再试!"));
@@ -181,16 +181,16 @@ public class MineFragment extends BaseFragment {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							if (arg0 == null) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (responseInfo == null) {
 								return;
 							}
-							String result = arg0.result;
+							String result = responseInfo.result;
 							if (TextUtil.isEmpty(result)) {
 								return;
 							}
@@ -221,18 +221,18 @@ public class MineFragment extends BaseFragment {
 				+ uid + "&token=" + token, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				Log.e("wwww", "https://www.app-server.example/app.php/In_home_page_evaluate?uid=" + uid);
-				if (arg0 == null) {
+				if (responseInfo == null) {
 					return;
 				}
-				String result = arg0.result;
+				String result = responseInfo.result;
 				if (!TextUtil.isEmpty(result)) {
 					Gson instance = new GsonBuilder().serializeNulls().create();
 

@@ -129,7 +129,7 @@ public class ReceivingVehicleUnfinishedFragment extends BaseFragment {
         }
         HttpFactory.httpPOST(Constants.ORDERS_URL + "?uid=" + uid + "&token=" + token + "&user_priv=" + user_priv + "&order_status=" + order_status_u + "&p=" + pagecount, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException e, String arg1) {
+            public void onFailure(HttpException e, String msg) {
                 lv_order.loadMoreComplete();
                 lv_order.refreshComplete();
                 mView.dismiss();
@@ -137,10 +137,10 @@ public class ReceivingVehicleUnfinishedFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 mView.dismiss();
-                if (null != arg0) {
-                    String result = arg0.result;
+                if (null != responseInfo) {
+                    String result = responseInfo.result;
                     if (!TextUtil.isEmpty(result)) {
                         Gson gson = new GsonBuilder().serializeNulls().create();
                         //定义接收数据的结构  ArrayList存放OrderBean 的实例
