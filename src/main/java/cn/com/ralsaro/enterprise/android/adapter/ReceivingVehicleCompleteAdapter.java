@@ -59,11 +59,11 @@ public class ReceivingVehicleCompleteAdapter extends RecycleAdapter<OrderBean, R
             @Override
             public void onClick(View v) {
                 String oid = orderBean.getId();
-                Intent intnet = new Intent(holder.mlv_order_details.getContext(), OrderDetailsActivity.class);
+                Intent intent = new Intent(holder.mlv_order_details.getContext(), OrderDetailsActivity.class);
                 // The order id travels under the "oid" extra key, and the details screen must read
                 // the same key.
-                intnet.putExtra("oid", oid);
-                holder.mlv_order_details.getContext().startActivity(intnet);
+                intent.putExtra("oid", oid);
+                holder.mlv_order_details.getContext().startActivity(intent);
             }
         });
 

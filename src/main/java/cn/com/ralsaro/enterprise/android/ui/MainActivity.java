@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.ralsaro.enterprise.android.R;
-import cn.com.ralsaro.enterprise.android.bean.OnlyLoginBeean;
+import cn.com.ralsaro.enterprise.android.bean.OnlyLoginBean;
 import cn.com.ralsaro.enterprise.android.common.Utils;
 import cn.com.ralsaro.enterprise.android.common.http.HttpFactory;
 import cn.com.ralsaro.enterprise.android.ui.activity.PhoneLoginActivity;
@@ -92,8 +92,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (responseInfo != null) {
                     String result = responseInfo.result;
-                    OnlyLoginBeean mOnlyLoginBeean = Utils.json2Bean(result, OnlyLoginBeean.class);
-                    if (mOnlyLoginBeean != null && "10001".equals(mOnlyLoginBeean.getCode())) {
+                    OnlyLoginBean mOnlyLoginBean = Utils.json2Bean(result, OnlyLoginBean.class);
+                    if (mOnlyLoginBean != null && "10001".equals(mOnlyLoginBean.getCode())) {
                         new AlertDialog(MainActivity.this).builder().setCancelable(false).setTitle("温馨提示").setMsg("您的账号已在另一台设备登陆!")
                                 .setPositiveButton("重新登陆", new View.OnClickListener() {
                                     @Override

@@ -19,14 +19,14 @@ public class Constants {
 
 
     //一键登录
-    public static final String CODE_ONLU_LOGIN="10001";
+    public static final String CODE_ONLY_LOGIN="10001";
 
 
     //登录页
     public static final String NEHE_MESSAGE_URL="In_have_not_read";
     public static final String NEHE_READ_URL="In_judgment_add";
-    public static final String LANGDING_URL=HOST+"In_app_login/login1_2";//登录页验证
-    public static final String ONLU_LOGIN=HOST+"In_app_only_login";//一键登录
+    public static final String LANDING_URL=HOST+"In_app_login/login1_2";//登录页验证
+    public static final String ONLY_LOGIN=HOST+"In_app_only_login";//一键登录
     public static final String ORDERS_URL=HOST+"In_order_list";//订单列表
     
     

@@ -26,11 +26,11 @@ public class HttpFactory {
 	 * 
 	 * @param url
 	 * @param callBack
-	 * @param isAaddcookie
+	 * @param isAddCookie
 	 *            ignored
 	 */
 	public static void httpGET(String url, RequestCallBack<?> callBack,
-			boolean isAaddcookie) {
+			boolean isAddCookie) {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack);
 	}
 

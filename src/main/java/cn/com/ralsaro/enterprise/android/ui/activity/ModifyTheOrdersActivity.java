@@ -151,7 +151,7 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
                 mDialogAll.show(getSupportFragmentManager(), "time");
                 break;
             case R.id.tv_accident_types_xg:
-                // The chosen item's text becomes the label text, and commint sends that text as
+                // The chosen item's text becomes the label text, and commit sends that text as
                 // y_accident_type, so renaming an item changes the submitted value.
                 new ActionSheetDialog(this).builder().setTitle("请选择事故类型").setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("单方事故", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
@@ -244,7 +244,7 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
                     if (plate == null || name == null || customercall == null || pickupcartime == null || serviceaddress == null || accidenttypes == null || note == null) {
                         return;
                     }
-                    commint(plate, name, customercall, pickupcartime, serviceaddress, accidenttypes, note, id);
+                    commit(plate, name, customercall, pickupcartime, serviceaddress, accidenttypes, note, id);
                 }
                 break;
             default:
@@ -252,7 +252,7 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void commint(String plate, String name, String customercall, String pickupcartime, String serviceaddress, String accidenttypes, String note, String id) {
+    public void commit(String plate, String name, String customercall, String pickupcartime, String serviceaddress, String accidenttypes, String note, String id) {
         // Returns without sending when checkNet() is true or a save is still in flight.
         // isCommitting is cleared in both callbacks, so a failed or finished request allows
         // another tap.
@@ -297,8 +297,8 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
                     if (returnvalueBean.code == 1) {
                         Utils.showToastShort(ModifyTheOrdersActivity.this, "订单修改成功!");
                         mView.dismiss();
-                        Intent intnet = new Intent(ModifyTheOrdersActivity.this, MainActivity.class);
-                        startActivity(intnet);
+                        Intent intent = new Intent(ModifyTheOrdersActivity.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
                     } else {
                         mView.dismiss();

@@ -79,14 +79,14 @@ public void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_order_details);
 	  String oid =  getIntent().getStringExtra("oid");
 	  //findViewById
-	  initEvent();
 	  initView();
+	  initEvent();
 	  mView = new CatLoadingView();
       mView.show(getSupportFragmentManager(), "");
 	  orderdetails(oid);
    
 }
-private void initEvent() {
+private void initView() {
 	tv_change_orders = (Button) findViewById(R.id.tv_change_orders);
 	//删除订单
 	tv_delete_order = (TextView) findViewById(R.id.tv_delete_order);
@@ -158,7 +158,7 @@ private void initEvent() {
 /**
  * 初始化
  */
-private void initView() {
+private void initEvent() {
 	tvTitle.setText("订单详情");
 	//返回键
 	rlbtnback.setOnClickListener(OrderDetailsActivity.this);
@@ -177,9 +177,9 @@ private void initView() {
 				return;
 			}
 			 String orderId = getIntent().getStringExtra("oid");
-			 Intent intnet = new Intent(OrderDetailsActivity.this, OrderProcessActivity.class);
-			 intnet.putExtra("oid", orderId);
-			 startActivity(intnet);
+			 Intent intent = new Intent(OrderDetailsActivity.this, OrderProcessActivity.class);
+			 intent.putExtra("oid", orderId);
+			 startActivity(intent);
 		}
 	});
 }
@@ -199,14 +199,14 @@ private void orderdetails(String oid) {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			if (responseInfo.result != null) {
 				mView.dismiss();
-				redData(responseInfo.result);
+				readData(responseInfo.result);
 			}else{
 				mView.dismiss();
 				Utils.showToastShort(OrderDetailsActivity.this, "服务器异常，请稍后再试!");
 			}
 		}
 
-		private void redData(final String result) {
+		private void readData(final String result) {
 				final OrderDetailsBean orderdetailsBean = Utils.json2Bean(result, OrderDetailsBean.class);
 				if (orderdetailsBean == null) {
 					Utils.showToastShort(OrderDetailsActivity.this, "服务器异常，请稍后再试!");
@@ -297,16 +297,16 @@ private void orderdetails(String oid) {
 							final String service_time = orderdetailsBean.service_time;
 							final String remarks = orderdetailsBean.remarks;
 							final String id = orderdetailsBean.id;
-							Intent intnet = new Intent(OrderDetailsActivity.this, ModifyTheOrdersActivity.class);
-							 intnet.putExtra("y_accident_type", y_accident_type);
-							 intnet.putExtra("y_car_brand", y_car_brand);
-							 intnet.putExtra("y_user_name", y_user_name);
-							 intnet.putExtra("tel", tel);
-							 intnet.putExtra("service_place", service_place);
-							 intnet.putExtra("service_time", service_time);
-							 intnet.putExtra("id", id);
-							 intnet.putExtra("remarks", remarks);
-							 startActivity(intnet);
+							Intent intent = new Intent(OrderDetailsActivity.this, ModifyTheOrdersActivity.class);
+							 intent.putExtra("y_accident_type", y_accident_type);
+							 intent.putExtra("y_car_brand", y_car_brand);
+							 intent.putExtra("y_user_name", y_user_name);
+							 intent.putExtra("tel", tel);
+							 intent.putExtra("service_place", service_place);
+							 intent.putExtra("service_time", service_time);
+							 intent.putExtra("id", id);
+							 intent.putExtra("remarks", remarks);
+							 startActivity(intent);
 						}
 					});
                 }
@@ -366,8 +366,8 @@ private void orderdetails(String oid) {
 						Utils.showToastShort(OrderDetailsActivity.this, "请稍后再试!");
 					} else if (mDeleteOrderBean.code == 1) {
 						Utils.showToastShort(OrderDetailsActivity.this, "删除成功！");
-						Intent intnet = new Intent(OrderDetailsActivity.this, MainActivity.class);
-            			startActivity(intnet);
+						Intent intent = new Intent(OrderDetailsActivity.this, MainActivity.class);
+            			startActivity(intent);
             			finish();
 					} else if (mDeleteOrderBean.code == 0) {
 						Utils.showToastShort(OrderDetailsActivity.this, "删除失败请稍后再试！");

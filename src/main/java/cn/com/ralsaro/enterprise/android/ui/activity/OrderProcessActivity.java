@@ -48,7 +48,7 @@ public class OrderProcessActivity extends BaseActivity {
 			 mView = new CatLoadingView();
              mView.show(getSupportFragmentManager(), "");
              String orderId = getIntent().getStringExtra("oid");
-			 Message(orderId);
+			 orderProcess(orderId);
 			 initView();
 	            initEvent();
 		}
@@ -75,7 +75,7 @@ public class OrderProcessActivity extends BaseActivity {
 		 * @param oid
 		 */
 		@SuppressWarnings("unchecked")
-		private void Message(String oid) {
+		private void orderProcess(String oid) {
 			
 			HttpFactory.httpPOST("https://www.carservice.example/app.php/In_order_view_process?oid="+Uri.encode(oid)+"&token="+token, new RequestCallBack<String>() {
 				@Override

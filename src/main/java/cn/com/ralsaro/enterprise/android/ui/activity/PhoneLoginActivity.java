@@ -196,11 +196,11 @@ public class PhoneLoginActivity extends BaseActivity {
     /**
      * 登陆
      */
-    public void login(final String phone, final String pwd, String combinedid) {
+    public void login(final String phone, final String pwd, String android_id) {
         if (!checkNet()) {
             mView.show(getSupportFragmentManager(), "");
             HttpFactory.httpPOST("https://api.example/app.php/In_app_login/login1_2?telname=" + Uri.encode(phone)
-                            + "&password=" + Uri.encode(pwd) + "&udid=" + combinedid,
+                            + "&password=" + Uri.encode(pwd) + "&udid=" + android_id,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException exception,
@@ -222,10 +222,10 @@ public class PhoneLoginActivity extends BaseActivity {
                                     SharedPreferencesUtils.putString(PhoneLoginActivity.this, "token", mLoginBean.getToken());
                                     SharedPreferencesUtils.putString(PhoneLoginActivity.this, "user_priv", mLoginBean.getUser_priv());
                                     SharedPreferencesUtils.putString(PhoneLoginActivity.this, "dept_id", mLoginBean.getDept_id());
-                                    Intent intnet = new Intent(
+                                    Intent intent = new Intent(
                                             PhoneLoginActivity.this,
                                             MainActivity.class);
-                                    startActivity(intnet);
+                                    startActivity(intent);
                                     time.cancel();
                                     finish();
                                 } else {

@@ -607,7 +607,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					if (plate!=null&&modelss!=null&&name!=null&&customercall!=null&&insurancecompanyl!=null&&tv_insurance_company_zone
 							!=null&& pickupcartime!=null && serviceaddress!=null&& tv_work_order!=null&& accidenttypes!=null
 							&& changefilling!=null&&serviceproject!=null&&note!=null){
-						commint(plate,modelss,name,customercall,insurancecompanyl,tv_insurance_company_zone,
+						commit(plate,modelss,name,customercall,insurancecompanyl,tv_insurance_company_zone,
 								pickupcartime,serviceaddress,tv_work_order,accidenttypes,changefilling,serviceproject,note,servicetype);
 					}
 					break;
@@ -617,7 +617,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		}
 	}
      private boolean flag = false;
-	public void commint(String plate,String modelss,String name,String customercall
+	public void commit(String plate,String modelss,String name,String customercall
 			,String insurancecompanyl,String tv_insurance_company_zone,
 							   String pickupcartime, String serviceaddress,String tv_work_order,
 							   String accidenttypes,String changefilling,String serviceproject,String note,int servicetype) {
@@ -678,8 +678,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					// filled-in form.
 					if (returnvalueBean.code == 1) {
 						Utils.showToastShort(PlaceOrderActivity.this, "下单成功!");
-						Intent intnet = new Intent(PlaceOrderActivity.this, MainActivity.class);
-						startActivity(intnet);
+						Intent intent = new Intent(PlaceOrderActivity.this, MainActivity.class);
+						startActivity(intent);
 						// The form is closed after MainActivity starts, so going back does not
 						// return to an order that was already submitted.
 						finish();

@@ -146,14 +146,14 @@ public class MineFragment extends BaseFragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				if (responseInfo.result != null) {
-					redDat(responseInfo.result);
+					readData(responseInfo.result);
 				} else {
 					Utils.showToastShort(mActivity,
 							("服务器异常，请稍后再试!"));
 				}
 			}
 
-			private void redDat(String result) {
+			private void readData(String result) {
 				HousekeeperHomeBean mHousekeeperHomeBean = Utils.json2Bean(
 						result, HousekeeperHomeBean.class);
 

@@ -121,11 +121,11 @@ public class ReceivingVehicleSearchFragment extends BaseFragment{
                                     public void onClick(View v) {
                                         String oid = item.getId();
 
-                                        Intent intnet = new Intent(mActivity,
+                                        Intent intent = new Intent(mActivity,
                                                 OrderDetailsActivity.class);
-                                        intnet.putExtra("oid", oid);
+                                        intent.putExtra("oid", oid);
 
-                                        startActivity(intnet);
+                                        startActivity(intent);
                                     }
                                 });
 

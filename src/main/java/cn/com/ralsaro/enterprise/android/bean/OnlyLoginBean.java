@@ -3,7 +3,7 @@ package cn.com.ralsaro.enterprise.android.bean;
 /**
  * 单设备登录检查的返回: code "10001" when the account is in use on another device.
  */
-public class OnlyLoginBeean {
+public class OnlyLoginBean {
 
     private String code;
 
