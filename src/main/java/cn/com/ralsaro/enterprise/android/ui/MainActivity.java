@@ -22,6 +22,7 @@ import cn.com.ralsaro.enterprise.android.ui.fragment.ComprehenFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.MessageFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.MineFragment;
 import cn.com.ralsaro.enterprise.android.ui.fragment.OrderFragment;
+import cn.com.ralsaro.enterprise.android.utils.Constants;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.prompt.AlertDialog;
 
@@ -93,7 +94,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (responseInfo != null) {
                     String result = responseInfo.result;
                     OnlyLoginBean mOnlyLoginBean = Utils.json2Bean(result, OnlyLoginBean.class);
-                    if (mOnlyLoginBean != null && "10001".equals(mOnlyLoginBean.getCode())) {
+                    if (mOnlyLoginBean != null && Constants.CODE_ONLY_LOGIN.equals(mOnlyLoginBean.getCode())) {
                         new AlertDialog(MainActivity.this).builder().setCancelable(false).setTitle("温馨提示").setMsg("您的账号已在另一台设备登陆!")
                                 .setPositiveButton("重新登陆", new View.OnClickListener() {
                                     @Override

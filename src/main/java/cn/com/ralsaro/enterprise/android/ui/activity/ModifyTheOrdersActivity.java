@@ -14,6 +14,7 @@ import cn.com.ralsaro.enterprise.android.bean.ReturnValueBean;
 import cn.com.ralsaro.enterprise.android.common.Utils;
 import cn.com.ralsaro.enterprise.android.common.http.HttpFactory;
 import cn.com.ralsaro.enterprise.android.ui.MainActivity;
+import cn.com.ralsaro.enterprise.android.utils.Constants;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.catloading.CatLoadingView;
 import cn.com.ralsaro.enterprise.android.view.dialog.pickerview.TimePickerDialog;
@@ -51,7 +52,6 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
     TimePickerDialog mDialogAll;
     CatLoadingView mView;
     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public final String android = "1";
     private boolean flag = false;
 
 
@@ -273,7 +273,7 @@ public class ModifyTheOrdersActivity extends BaseActivity implements View.OnClic
         rp.addBodyParameter("id", id);
         rp.addBodyParameter("remarks", note);
         // client_source is always "1" from this screen.
-        rp.addBodyParameter("client_source", String.valueOf(android));
+        rp.addBodyParameter("client_source", Constants.ANDROID);
         mView.show(getSupportFragmentManager(), "");
         // On a result, code 1 is the only success: it opens MainActivity and finishes this screen.
         // Any other code, or a null result, shows the error toast and keeps the form for another

@@ -122,8 +122,6 @@ private void initView() {
 	customer_name_content = (TextView) findViewById(R.id.customer_name_content);
 	//客户电话
 	tv_customer_calls = (TextView) findViewById(R.id.tv_customer_calls);
-	//客户电话
-	tv_customer_calls = (TextView) findViewById(R.id.tv_customer_calls);
 	//业务员电话
 	salesman_tell = (TextView) findViewById(R.id.salesman_tell);
 	//主体工厂
@@ -289,23 +287,15 @@ private void orderdetails(String oid) {
                 	tv_change_orders.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final String y_accident_type = orderdetailsBean.y_accident_type;
-							final String y_car_brand = orderdetailsBean.y_car_brand;
-							final String y_user_name = orderdetailsBean.y_user_name;
-							final String tel = orderdetailsBean.tel;
-							final String service_place = orderdetailsBean.service_place;
-							final String service_time = orderdetailsBean.service_time;
-							final String remarks = orderdetailsBean.remarks;
-							final String id = orderdetailsBean.id;
 							Intent intent = new Intent(OrderDetailsActivity.this, ModifyTheOrdersActivity.class);
-							 intent.putExtra("y_accident_type", y_accident_type);
-							 intent.putExtra("y_car_brand", y_car_brand);
-							 intent.putExtra("y_user_name", y_user_name);
-							 intent.putExtra("tel", tel);
-							 intent.putExtra("service_place", service_place);
-							 intent.putExtra("service_time", service_time);
-							 intent.putExtra("id", id);
-							 intent.putExtra("remarks", remarks);
+							 intent.putExtra("y_accident_type", orderdetailsBean.y_accident_type);
+							 intent.putExtra("y_car_brand", orderdetailsBean.y_car_brand);
+							 intent.putExtra("y_user_name", orderdetailsBean.y_user_name);
+							 intent.putExtra("tel", orderdetailsBean.tel);
+							 intent.putExtra("service_place", orderdetailsBean.service_place);
+							 intent.putExtra("service_time", orderdetailsBean.service_time);
+							 intent.putExtra("id", orderdetailsBean.id);
+							 intent.putExtra("remarks", orderdetailsBean.remarks);
 							 startActivity(intent);
 						}
 					});
@@ -361,7 +351,7 @@ private void orderdetails(String oid) {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				mView.dismiss();
 				if (responseInfo != null) {
-					DeleteOrderBean mDeleteOrderBean = (DeleteOrderBean) Utils.json2Bean(responseInfo.result, DeleteOrderBean.class);
+					DeleteOrderBean mDeleteOrderBean = Utils.json2Bean(responseInfo.result, DeleteOrderBean.class);
 					if (mDeleteOrderBean == null) {
 						Utils.showToastShort(OrderDetailsActivity.this, "请稍后再试!");
 					} else if (mDeleteOrderBean.code == 1) {

@@ -21,6 +21,7 @@ import cn.com.ralsaro.enterprise.android.common.PhoneNumberHolderImpl;
 import cn.com.ralsaro.enterprise.android.common.Utils;
 import cn.com.ralsaro.enterprise.android.common.http.HttpFactory;
 import cn.com.ralsaro.enterprise.android.ui.MainActivity;
+import cn.com.ralsaro.enterprise.android.utils.Constants;
 import cn.com.ralsaro.enterprise.android.utils.PhoneEdit;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.catloading.CatLoadingView;
@@ -134,7 +135,7 @@ public class PhoneLoginActivity extends BaseActivity {
             case R.id.login:
                 // 获取手机的设备号
                 String android_id = Settings.Secure.getString(
-                        getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                        getContentResolver(), Settings.Secure.ANDROID_ID);
                 //获取验证码
                 String pwd = et_phone_yzm.getText().toString().trim();
                 if (pwd != null || phone != null) {
@@ -171,9 +172,8 @@ public class PhoneLoginActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (responseInfo.result != null) {
-                                SmsBean mMsgBean = null;
-                                mMsgBean = Utils.json2Bean(responseInfo.result, SmsBean.class);
-                                if (mMsgBean.getCode().equals("1")) {
+                                SmsBean mMsgBean = Utils.json2Bean(responseInfo.result, SmsBean.class);
+                                if (mMsgBean.getCode().equals(Constants.CODE)) {
                                     time.start();
                                     mView.dismiss();
                                     Utils.showToastShort(PhoneLoginActivity.this, "验证码已发送，请注意查收!");
@@ -213,9 +213,8 @@ public class PhoneLoginActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (responseInfo.result != null) {
-                                LoginBean mLoginBean = null;
-                                mLoginBean = Utils.json2Bean(responseInfo.result, LoginBean.class);
-                                if (mLoginBean.getCode().equals("1")) {
+                                LoginBean mLoginBean = Utils.json2Bean(responseInfo.result, LoginBean.class);
+                                if (mLoginBean.getCode().equals(Constants.CODE)) {
                                     SharedPreferencesUtils.putBoolean(PhoneLoginActivity.this, "loginsuccess", true);
                                     SharedPreferencesUtils.putString(PhoneLoginActivity.this, "uid", mLoginBean.getUid());
                                     SharedPreferencesUtils.putString(PhoneLoginActivity.this, "phone", phone);

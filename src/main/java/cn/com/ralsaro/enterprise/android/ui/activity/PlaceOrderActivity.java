@@ -15,6 +15,7 @@ import cn.com.ralsaro.enterprise.android.bean.ReturnValueBean;
 import cn.com.ralsaro.enterprise.android.common.Utils;
 import cn.com.ralsaro.enterprise.android.common.http.HttpFactory;
 import cn.com.ralsaro.enterprise.android.ui.MainActivity;
+import cn.com.ralsaro.enterprise.android.utils.Constants;
 import cn.com.ralsaro.enterprise.android.utils.SharedPreferencesUtils;
 import cn.com.ralsaro.enterprise.android.view.dialog.catloading.CatLoadingView;
 import cn.com.ralsaro.enterprise.android.view.dialog.multiselect.CustomMultiChoiceDialog;
@@ -74,9 +75,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	private String uid;
 	private String token;
 	CatLoadingView mView;
-
-    //客户来源
-    public final String android = "1";//用的 1
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -648,8 +646,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 		// The remark is the only field sent even when empty; it has no check above.
 		params.addBodyParameter("service_type", String.valueOf(servicetype));//订单类型
-		// String.valueOf on this String posts the same text, "1".
-		params.addBodyParameter("client_source", String.valueOf(android));//客户来源1
+		params.addBodyParameter("client_source", Constants.ANDROID);//客户来源1
 		// The one loading view made in onCreate is reused for every submission. Each path through
 		// the callbacks dismisses it.
 		mView.show(PlaceOrderActivity.this.getSupportFragmentManager(), "");

@@ -148,7 +148,7 @@ public class MessageFragment extends BaseFragment implements
 						} else {
 							mView.dismiss();
 							Utils.showToastShort(mActivity,
-									("请稍后再试！"));
+									"请稍后再试！");
 							return;
 						}
 
@@ -173,10 +173,8 @@ public class MessageFragment extends BaseFragment implements
 		Intent intent = new Intent(mActivity, // 上下文
 				WebableActivity.class);
 		
-		String title = message.getTitle();
-
-		intent.putExtra("intent_url", message.getUrl()); // 网址参数名
-		intent.putExtra("title", title); // 标题参数名
+		intent.putExtra(Constants.INTENT_URL, message.getUrl()); // 网址参数名
+		intent.putExtra("title", message.getTitle()); // 标题参数名
 		startActivity(intent); // 打开网页页面
 
 		
@@ -209,10 +207,10 @@ public class MessageFragment extends BaseFragment implements
 				if (mMessageJudgmentBean == null || mMessageJudgmentBean.getCode().equals("0")) {
 					
 					Utils.showToastShort(mActivity,
-							("请稍后再试!"));
+							"请稍后再试!");
 				} else if (!Constants.CODE.equals(mMessageJudgmentBean.getCode())) {
 					
-					Utils.showToastShort(mActivity, ("网络错误!"));
+					Utils.showToastShort(mActivity, "网络错误!");
 				}
 
 			}

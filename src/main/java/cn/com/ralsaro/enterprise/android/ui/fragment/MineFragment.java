@@ -65,7 +65,6 @@ public class MineFragment extends BaseFragment {
 		native_place = (TextView) view.findViewById(R.id.tv_native_place);
 		impression_view = (TagCloudView) view
 				.findViewById(R.id.tag_impression_view);
-		exit_login = (TextView) view.findViewById(R.id.tv_exit_login);
 		exit_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,7 +148,7 @@ public class MineFragment extends BaseFragment {
 					readData(responseInfo.result);
 				} else {
 					Utils.showToastShort(mActivity,
-							("服务器异常，请稍后再试!"));
+							"服务器异常，请稍后再试!");
 				}
 			}
 

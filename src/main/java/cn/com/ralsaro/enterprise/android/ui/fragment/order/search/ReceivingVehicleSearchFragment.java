@@ -115,7 +115,7 @@ public class ReceivingVehicleSearchFragment extends BaseFragment{
                             public void convert(final ViewHolder helper, final OrderBean item) {
 
                                 //跳转到接车详情
-                                LinearLayout mlv_order_details = (LinearLayout) helper.getView(R.id.lv_order_details);
+                                LinearLayout mlv_order_details = helper.getView(R.id.lv_order_details);
                                 mlv_order_details.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
