@@ -46,7 +46,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 	private EditText met_customer_call;//客户电话
 
-	private TextView mtv_insurance_companyl;//保险公司类型
+	private TextView mtv_insurance_company;//保险公司类型
 
 	private TextView mtv_insurance_company_zone;//保险区域
 
@@ -142,7 +142,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		met_customer_call = (EditText) findViewById(R.id.et_customer_call);
 
 		//保险公司
-		mtv_insurance_companyl = (TextView) findViewById(R.id.tv_insurance_companys);
+		mtv_insurance_company = (TextView) findViewById(R.id.tv_insurance_companys);
 
 		//保险公司本区外区
 		mtv_insurance_company_zone = (TextView) findViewById(R.id.tv_insurance_company_zone);
@@ -173,7 +173,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     }
 
 	private void initEvent() {
-		mtv_insurance_companyl.setOnClickListener(this);
+		mtv_insurance_company.setOnClickListener(this);
 		mtv_pick_up_car_time.setOnClickListener(this);
 		mtv_accident_types.setOnClickListener(this);
 		mtv_change_filling.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("中国人保");
+										mtv_insurance_company.setText("中国人保");
 									}
 								})
 						.addSheetItem("太平洋-万车大",
@@ -209,7 +209,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("太平洋-万车大");
+										mtv_insurance_company.setText("太平洋-万车大");
 									}
 								})
 						.addSheetItem("人寿海淀电销",
@@ -217,7 +217,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人寿海淀电销");
+										mtv_insurance_company.setText("人寿海淀电销");
 									}
 								})
 						.addSheetItem("安盛天平",
@@ -225,7 +225,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("安盛天平");
+										mtv_insurance_company.setText("安盛天平");
 									}
 								})
 						.addSheetItem("中国平安",
@@ -233,7 +233,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("中国平安");
+										mtv_insurance_company.setText("中国平安");
 									}
 								})
 						.addSheetItem("人寿丰台",
@@ -241,7 +241,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人寿丰台");
+										mtv_insurance_company.setText("人寿丰台");
 									}
 								})
 						.addSheetItem("人保丰台",
@@ -249,7 +249,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人保丰台");
+										mtv_insurance_company.setText("人保丰台");
 									}
 								})
 						.addSheetItem("人保CBD",
@@ -257,7 +257,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人保CBD");
+										mtv_insurance_company.setText("人保CBD");
 									}
 								})
 						.addSheetItem("人寿",
@@ -265,7 +265,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人寿");
+										mtv_insurance_company.setText("人寿");
 									}
 								})
 						.addSheetItem("人寿海淀",
@@ -273,7 +273,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("人寿海淀");
+										mtv_insurance_company.setText("人寿海淀");
 									}
 								})
 						.addSheetItem("太平洋-富邦",
@@ -281,7 +281,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								new ActionSheetDialog.OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										mtv_insurance_companyl.setText("太平洋-富邦");
+										mtv_insurance_company.setText("太平洋-富邦");
 									}
 								}).show();
 				break;
@@ -506,11 +506,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 			//服务项目
 			case R.id.tv_service_project_ds:
-				// A new builder is made on every tap but is seeded with boos. Ticks confirmed last
-				// time reappear; cancelling leaves boos unchanged.
+				// A new builder is made on every tap but is seeded with checkedServiceItems. Ticks
+				// confirmed last time reappear; cancelling leaves checkedServiceItems unchanged.
 				multiChoiceDialogBuilder = new CustomMultiChoiceDialog.Builder(this);
 				multiChoiceDialogBuilder.setTitle("请选择服务项目")
-						.setMultiChoiceItems(arrs, boos, null, true)
+						.setMultiChoiceItems(serviceItems, checkedServiceItems, null, true)
 						.setPositiveButton("确定", new PositiveClickListener())
 						.setNegativeButton("取消", null)
 						.create()
@@ -522,10 +522,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				// The fields are read and checked only while flag is false.
 				if (!flag){
 					String plate = met_license_plate.getText().toString().trim();//车牌
-					String modelss = met_models.getText().toString().trim();//车型
+					String models = met_models.getText().toString().trim();//车型
 					String name = met_customer_name.getText().toString().trim();//用户姓名
 					String customercall = met_customer_call.getText().toString().trim();//客户电话
-					String insurancecompanyl = mtv_insurance_companyl.getText().toString().trim();//保险公司
+					String insurancecompany = mtv_insurance_company.getText().toString().trim();//保险公司
 					String tv_insurance_company_zone = mtv_insurance_company_zone.getText().toString().trim();//本区外区
 					String pickupcartime = mtv_pick_up_car_time.getText().toString().trim();//时间
 					String serviceaddress = met_ku_address.getText().toString().trim();//服务地址
@@ -543,7 +543,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 						Utils.showToastShort(this, "客户车牌号有误!");
 						break;
 					}
-					if (modelss.isEmpty()){
+					if (models.isEmpty()){
 						Utils.showToastShort(this, "请输客户车型!");
 						break;
 					}
@@ -564,7 +564,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 					// The fields from here down are filled only by dialogs or the picker, so empty
 					// text means nothing has been chosen yet.
-					if (insurancecompanyl.isEmpty()){
+					if (insurancecompany.isEmpty()){
 						Utils.showToastShort(this, "请选择保险公司!");
 						break;
 					}
@@ -602,10 +602,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					int servicetype = 0;
 					// Every value here comes from toString().trim(), so each is non-null and the
 					// request is always made once the checks above pass.
-					if (plate!=null&&modelss!=null&&name!=null&&customercall!=null&&insurancecompanyl!=null&&tv_insurance_company_zone
+					if (plate!=null&&models!=null&&name!=null&&customercall!=null&&insurancecompany!=null&&tv_insurance_company_zone
 							!=null&& pickupcartime!=null && serviceaddress!=null&& tv_work_order!=null&& accidenttypes!=null
 							&& changefilling!=null&&serviceproject!=null&&note!=null){
-						commit(plate,modelss,name,customercall,insurancecompanyl,tv_insurance_company_zone,
+						commit(plate,models,name,customercall,insurancecompany,tv_insurance_company_zone,
 								pickupcartime,serviceaddress,tv_work_order,accidenttypes,changefilling,serviceproject,note,servicetype);
 					}
 					break;
@@ -615,8 +615,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		}
 	}
      private boolean flag = false;
-	public void commit(String plate,String modelss,String name,String customercall
-			,String insurancecompanyl,String tv_insurance_company_zone,
+	public void commit(String plate,String models,String name,String customercall
+			,String insurancecompany,String tv_insurance_company_zone,
 							   String pickupcartime, String serviceaddress,String tv_work_order,
 							   String accidenttypes,String changefilling,String serviceproject,String note,int servicetype) {
 		// Nothing is sent when checkNet() returns true or a request is already in flight. Repeated
@@ -631,10 +631,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("y_car_brand", plate);//客户车牌
-		params.addBodyParameter("y_car_type", modelss);//客户车型
+		params.addBodyParameter("y_car_type", models);//客户车型
 		params.addBodyParameter("y_user_name", name);//客户姓名
 		params.addBodyParameter("tel", customercall);//客户电话
-		params.addBodyParameter("insurance_company", insurancecompanyl);//所选保险公司
+		params.addBodyParameter("insurance_company", insurancecompany);//所选保险公司
 		params.addBodyParameter("insurance_company_type", tv_insurance_company_zone);//保险公司本区外区
 		params.addBodyParameter("service_time", pickupcartime);//接车时间
 		params.addBodyParameter("service_place",serviceaddress);//服务地点
@@ -698,15 +698,15 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			String service_projects = "";
-			// The checked state is stored back in boos so the next time the dialog opens it shows
-			// the same choices.
-			boos = multiChoiceDialogBuilder.getCheckedItems();
-			for (int i = 0; i < boos.length; i++) {
-				if (boos[i]) {
+			// The checked state is stored back in checkedServiceItems so the next time the dialog
+			// opens it shows the same choices.
+			checkedServiceItems = multiChoiceDialogBuilder.getCheckedItems();
+			for (int i = 0; i < checkedServiceItems.length; i++) {
+				if (checkedServiceItems[i]) {
 					// Every checked item is followed by a comma, the last one included. For
 					// example, 接车 and 封釉 give "接车,封釉,". With nothing checked the text is "", which
 					// the next-step check rejects.
-					service_projects += arrs[i] +",";
+					service_projects += serviceItems[i] +",";
 				}
 			}
 			tv_service_project_d.setText(service_projects);
@@ -720,15 +720,16 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	private Button mbt_next_step;
 
 	/**
-	 * Item labels, matched to boos by index. The joined labels are posted as y_service_items.
+	 * Item labels, matched to checkedServiceItems by index. The joined labels are posted as
+	 * y_service_items.
 	 */
-	private String[] arrs = new String[]{ "接车" , "免费项目" , "内饰精洗" , "封釉" , "附加验车" ,
+	private String[] serviceItems = new String[]{ "接车" , "免费项目" , "内饰精洗" , "封釉" , "附加验车" ,
 			"收费保养" , "收费镀晶" , "1月活动" , "2月活动" , "3月活动" , "4月活动" , "5月活动" , "6月活动" ,
 			"7月活动" , "8月活动" , "9月活动" , "10月活动" , "11月活动" , "12月活动"};
 	/**
 	 * Only index 0 (接车) starts checked.
 	 */
-	private boolean[] boos = new boolean[]{ true , false , false , false , false , false , false , false ,
+	private boolean[] checkedServiceItems = new boolean[]{ true , false , false , false , false , false , false , false ,
 			false , false , false , false , false , false , false , false , false , false , false , false};
 
 	public String getDateToString(long time) {
